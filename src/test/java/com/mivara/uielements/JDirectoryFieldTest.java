@@ -3,7 +3,6 @@ package com.mivara.uielements;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.function.Consumer;
@@ -34,7 +33,7 @@ class JDirectoryFieldTest {
         });
         timer.start();
         SwingUtilities.invokeAndWait(() -> {
-            for (Component c : ((Container) field).getComponents()) {
+            for (Component c : field.getComponents()) {
                 if (c instanceof JButton) {
                     ((JButton) c).doClick();
                 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -80,7 +81,9 @@ class AppPropertiesTest {
         assertEquals("user", props.get("later"));
 
         Properties written = new Properties();
-        written.load(Files.newInputStream(local));
+        try (InputStream in = Files.newInputStream(local)) {
+            written.load(in);
+        }
         assertEquals("1", written.getProperty("own"));
         assertEquals("value", written.getProperty("key"));
         assertNull(written.getProperty("fromShared"));
