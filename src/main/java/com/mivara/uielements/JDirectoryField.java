@@ -42,7 +42,7 @@ public class JDirectoryField extends javax.swing.JPanel {
             }
         });
 
-        textField.setText("jTextField1");
+        textField.setText("");
 
         chooserButton.setText("...");
         chooserButton.setMargin(new java.awt.Insets(1, 1, 1, 1));

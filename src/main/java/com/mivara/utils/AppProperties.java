@@ -62,11 +62,11 @@ public class AppProperties {
             // getResource("") resolves to the package folder of clazz. Inside a jar this is a jar:
             // URL that points into the archive.
             URL url = clazz.getResource("").toURI().toURL();
-            String applicationDir = new File(url.getPath()).getAbsolutePath();
+            String applicationDir = new File(url.toURI().getSchemeSpecificPart()).getAbsolutePath();
             if (url.getProtocol().equals("jar")) {
                 // For a jar, use the folder that holds the jar file, not a path inside the
                 // archive.
-                applicationDir = new File(((JarURLConnection) url.openConnection()).getJarFileURL().getFile()).getParent();
+                applicationDir = new File(((JarURLConnection) url.openConnection()).getJarFileURL().toURI().getSchemeSpecificPart()).getParent();
             }
             appDir = applicationDir;
         } catch (URISyntaxException ex) {
@@ -124,9 +124,8 @@ public class AppProperties {
      * @param fname File name
      */
     private void loadProps(String fname) {
-        try {
-            // A missing or unreadable file is skipped, and the values already set stay in place.
-            FileInputStream fis = new FileInputStream(fname);
+        // A missing or unreadable file is skipped, and the values already set stay in place.
+        try (FileInputStream fis = new FileInputStream(fname)) {
             prop.load(fis);
         } catch (IOException e) {
         }
@@ -161,17 +160,14 @@ public class AppProperties {
     public void write(String key, String value,ConfigFile confFile) {
         String file = confFile.getPath(this);
         Properties editprops = new Properties();
-        try {
-            // Only this one file's keys are read back and rewritten. Values that came from other
-            // files are never copied into it.
-            FileInputStream fis = new FileInputStream(file);
+        // Only this one file's keys are read back and rewritten. Values that came from other
+        // files are never copied into it.
+        try (FileInputStream fis = new FileInputStream(file)) {
             editprops.load(fis);
         } catch (IOException e) {}
         
         editprops.setProperty(key, value);
-        OutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             editprops.store(out, "Kestrel Properties File");
         } catch (IOException ex) {
             Logger.getLogger(AppProperties.class.getName()).log(Level.SEVERE, null, ex);

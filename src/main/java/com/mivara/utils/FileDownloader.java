@@ -1,6 +1,7 @@
 package com.mivara.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -29,7 +30,9 @@ public class FileDownloader {
         Path dest = Paths.get(destination);
         // An existing file at the destination is overwritten. The parent directory must already
         // exist, or the copy throws an IOException.
-        Files.copy(dlurl.openStream(), dest, StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = dlurl.openStream()) {
+            Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
+        }
 
     }
 }

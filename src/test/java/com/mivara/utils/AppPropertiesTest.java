@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * AppPropertiesTest
@@ -34,6 +40,21 @@ class AppPropertiesTest {
     static void put(Path file, String text) throws IOException {
         Files.createDirectories(file.getParent());
         Files.write(file, text.getBytes("ISO-8859-1"));
+    }
+
+    /** Counts this process's open file descriptors on the file (Linux /proc). */
+    static long openHandles(Path file) throws IOException {
+        long count = 0;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    count += Files.readSymbolicLink(fd).equals(file.toAbsolutePath()) ? 1 : 0;
+                } catch (IOException e) {
+                    // The descriptor closed while listing.
+                }
+            }
+        }
+        return count;
     }
 
     @Test
@@ -87,5 +108,27 @@ class AppPropertiesTest {
         assertEquals("1", written.getProperty("own"));
         assertEquals("value", written.getProperty("key"));
         assertNull(written.getProperty("fromShared"));
+        assertEquals(0, openHandles(local));
+    }
+
+    @Test
+    void folderWithSpacesIsFoundForClassesAndJars(@TempDir Path tmp) throws Exception {
+        Path dir = tmp.resolve("with space");
+        byte[] classFile = Files.readAllBytes(Paths.get(OSValidator.class.getResource("OSValidator.class").toURI()));
+        put(dir.resolve("classes/com/mivara/utils/config.properties"), "from=classes\n");
+        Files.write(dir.resolve("classes/com/mivara/utils/OSValidator.class"), classFile);
+        put(dir.resolve("config.properties"), "from=jar\n");
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(dir.resolve("lib.jar")))) {
+            jar.putNextEntry(new JarEntry("com/mivara/utils/"));
+            jar.putNextEntry(new JarEntry("com/mivara/utils/OSValidator.class"));
+            jar.write(classFile);
+        }
+        for (String[] c : new String[][] {{"classes/", "classes"}, {"lib.jar", "jar"}}) {
+            URL[] path = {dir.resolve(c[0]).toUri().toURL()};
+            try (URLClassLoader loader = new URLClassLoader(path, null)) {
+                AppProperties props = new AppProperties(loader.loadClass(OSValidator.class.getName()));
+                assertEquals(c[1], props.get("from"));
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.mivara.utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,5 +43,12 @@ class FileDownloaderTest {
     void urlWithoutProtocolThrows(@TempDir Path dir) {
         assertThrows(MalformedURLException.class,
                 () -> FileDownloader.get("127.0.0.1/file", dir.resolve("x").toString()));
+    }
+
+    @Test
+    void sourceIsClosedAfterDownload(@TempDir Path dir) throws Exception {
+        Path source = Files.write(dir.resolve("source.txt"), "local bytes".getBytes("UTF-8"));
+        FileDownloader.get(source.toUri().toString(), dir.resolve("copy.txt").toString());
+        assertEquals(0, AppPropertiesTest.openHandles(source));
     }
 }
