@@ -113,9 +113,9 @@ public class AppProperties {
         loadProps(ConfigFile.USER.getPath(this));
         
         // Load shared, meta-app variables
-        set("app.bindir",get("app.shareddir")+"/app");
-        set("app.datadir",get("app.shareddir")+"/data");
-        set("app.cachedir",get("app.shareddir")+"/cache");
+        set("app.bindir",get(SHAREDDIR)+"/app");
+        set("app.datadir",get(SHAREDDIR)+"/data");
+        set("app.cachedir",get(SHAREDDIR)+"/cache");
     }
 
     /**
