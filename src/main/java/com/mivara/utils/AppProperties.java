@@ -61,14 +61,13 @@ public class AppProperties {
         try {
             // getResource("") resolves to the package folder of clazz. Inside a jar this is a jar:
             // URL that points into the archive.
-            URL url = clazz.getResource("").toURI().toURL();
-            String applicationDir = new File(url.toURI().getSchemeSpecificPart()).getAbsolutePath();
+            URL url = clazz.getResource("");
+            appDir = new File(url.toURI().getSchemeSpecificPart()).getAbsolutePath();
             if (url.getProtocol().equals("jar")) {
                 // For a jar, use the folder that holds the jar file, not a path inside the
                 // archive.
-                applicationDir = new File(((JarURLConnection) url.openConnection()).getJarFileURL().toURI().getSchemeSpecificPart()).getParent();
+                appDir = new File(((JarURLConnection) url.openConnection()).getJarFileURL().toURI().getSchemeSpecificPart()).getParent();
             }
-            appDir = applicationDir;
         } catch (URISyntaxException ex) {
             // Falls back to the current working directory.
             appDir = new File("").getAbsolutePath();
