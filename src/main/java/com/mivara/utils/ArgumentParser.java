@@ -17,8 +17,9 @@ public class ArgumentParser {
     
     public int count() {
         return args.size();
-        
-    }public String get(int index) {
+    }
+
+    public String get(int index) {
         // Throws IndexOutOfBoundsException when index is outside 0..count()-1.
         return args.get(index);
     }
